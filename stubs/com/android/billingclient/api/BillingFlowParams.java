@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Play Billing's BillingFlowParams: there is no store here, so billing always answers unpaid.
+ */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    private BillingFlowParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams();
+        }
+    }
+}
