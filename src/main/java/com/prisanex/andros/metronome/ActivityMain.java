@@ -415,15 +415,14 @@ public class ActivityMain extends AppCompatActivity
             e.printStackTrace();
         }
 
-        // Computed once, just after the row is added to lignesMesures, and given to
-        // ModifyTempoDialog on every click of this row's tempo button.
-        final int idMesure = lignesMesures.size() - 1;
+        // The row's index is looked up on each click, since rows are inserted and removed
+        // in the middle of lignesMesures.
         ligneMesure.btnTempo.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                new ModifyTempoDialog(context, tvTempo, idMesure);
+                new ModifyTempoDialog(context, tvTempo, lignesMesures.indexOf(ligneMesure));
             }
         });
         ligneMesure.btnTempo.setOnLongClickListener(new View.OnLongClickListener()
