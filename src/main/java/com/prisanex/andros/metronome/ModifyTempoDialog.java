@@ -138,9 +138,11 @@ public class ModifyTempoDialog extends AlertDialog{
             Toast.makeText(getContext(), R.string.dialog_tempo_wrong_value_warning, Toast.LENGTH_LONG).show();
             return false;
         }else{
-            // Stores the value in the measure's config and updates both its row button and the
-            // caller's view.
+            // Stores the value in the measure's config and in BipThread.tempo, which the keypad,
+            // the tempo buttons and onStop read, and updates its row button and the caller's view.
             ActivityMain.measureConfigs.get(idMesure).tempo = nb;
+            BipThread.tempo = nb;
+            BipThread.calculateSleep();
             ActivityMain.lignesMesures.get(idMesure).btnTempo.setText("="+nb);
             tvTempo.setText(""+nb);
             return true;
