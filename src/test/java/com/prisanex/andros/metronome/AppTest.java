@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisanex.andros.metronome.mvc.ConfigMesure;
@@ -70,7 +71,6 @@ public abstract class AppTest {
     static void setPaid() {
         RuntimeEnvironment.getApplication().getSharedPreferences("mtrnomoddPrefs", 0).edit()
                 .putBoolean(SavedData.KEY_ACHETE, true).commit();
-        ReflectionHelpers.setStaticField(SavedData.class, "achete", null);
     }
 
     static void idle() {
@@ -101,6 +101,17 @@ public abstract class AppTest {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.mainLL).findViewsWithText(found, "Play", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return found.get(0);
+    }
+
+    String getString(int id) {
+        return activity.getString(id);
+    }
+
+    /** Saves the measures as a preset through the menu, under the given name. */
+    void savePreset(String name) {
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        ((EditText) shadowOf(dialog()).getView()).setText(name);
+        clickOk();
     }
 
     static AlertDialog dialog() {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -239,9 +238,7 @@ public class JobsTest extends AppTest {
         ActivityMain.measureConfigs.get(0).nbRepeats = 2;
         view(R.id.mainBtnAddMesure).performClick();
         ActivityMain.measureConfigs.get(1).mute = true;
-        shadowOf(activity).clickMenuItem(R.id.menu_save);
-        ((EditText) shadowOf(dialog()).getView()).setText("groove");
-        clickOk();
+        savePreset("groove");
         File saved = new File(activity.getExternalFilesDir(null), "groove.modd");
         assertTrue(saved.exists());
 
@@ -288,10 +285,6 @@ public class JobsTest extends AppTest {
         assertEquals(121, BipThread.tempo);
         assertEquals("121", ActivityMain.tvTempo.getText().toString());
         assertEquals("=121", row(0).btnTempo.getText().toString());
-    }
-
-    private String getString(int id) {
-        return activity.getString(id);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisanex.andros.metronome.mvc.LigneMesure;
@@ -25,10 +24,6 @@ public class RulesTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private String warning(int id) {
-        return activity.getString(id);
-    }
-
     @Test
     public void tempoStaysBetween30And240() {
         BipThread.tempo = 30;
@@ -43,7 +38,7 @@ public class RulesTest extends AppTest {
         ShadowToast.reset();
         press(R.id.btn1);
         assertEquals("240", keypad());
-        assertEquals(warning(R.string.dialog_tempo_wrong_value_warning), toast());
+        assertEquals(getString(R.string.dialog_tempo_wrong_value_warning), toast());
     }
 
     @Test
@@ -56,11 +51,11 @@ public class RulesTest extends AppTest {
         assertEquals("200", keypad());
         press(R.id.btn0);
         assertEquals("200", keypad());
-        assertEquals(warning(R.string.dialog_pourcentage_wrong_value_warning), toast());
+        assertEquals(getString(R.string.dialog_pourcentage_wrong_value_warning), toast());
 
         ShadowToast.reset();
         press(R.id.btnC, R.id.btn4, R.id.btn5, R.id.btnOk);
-        assertEquals(warning(R.string.dialog_pourcentage_wrong_value_warning), toast());
+        assertEquals(getString(R.string.dialog_pourcentage_wrong_value_warning), toast());
         assertTrue(dialog().isShowing());
         assertEquals(100, BipThread.pourcent);
     }
@@ -118,15 +113,13 @@ public class RulesTest extends AppTest {
         assertEquals(7, ActivityMain.measureConfigs.size());
         view(R.id.mainBtnAddMesure).performClick();
         assertEquals(7, ActivityMain.measureConfigs.size());
-        assertEquals(warning(R.string.dialog_acheter_fonctionnalite_non_dispo_1_msg), dialogMessage());
+        assertEquals(getString(R.string.dialog_acheter_fonctionnalite_non_dispo_1_msg), dialogMessage());
 
         for (String name : new String[] {"a", "b", "c"}) {
-            shadowOf(activity).clickMenuItem(R.id.menu_save);
-            ((EditText) shadowOf(dialog()).getView()).setText(name);
-            clickOk();
+            savePreset(name);
         }
         shadowOf(activity).clickMenuItem(R.id.menu_save);
-        assertEquals(warning(R.string.dialog_acheter_fonctionnalite_non_dispo_2_msg), dialogMessage());
+        assertEquals(getString(R.string.dialog_acheter_fonctionnalite_non_dispo_2_msg), dialogMessage());
         assertEquals(3, activity.getExternalFilesDir(null).listFiles().length);
     }
 
@@ -145,9 +138,7 @@ public class RulesTest extends AppTest {
         assertEquals(9, ActivityMain.measureConfigs.size());
         File dir = activity.getExternalFilesDir(null);
         for (int i = 0; i < 4; i++) {
-            shadowOf(activity).clickMenuItem(R.id.menu_save);
-            ((EditText) shadowOf(dialog()).getView()).setText("p" + i);
-            clickOk();
+            savePreset("p" + i);
         }
         assertEquals(4, dir.listFiles().length);
     }
