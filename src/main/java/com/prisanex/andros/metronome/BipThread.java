@@ -162,7 +162,7 @@ public class BipThread implements Runnable {
       depart = debut;
     }
 
-    setImageResource(ActivityMain.leds[led], R.drawable.led_off);
+    if (led >= 1) setImageResource(ActivityMain.leds[led], R.drawable.led_off);
     //On enleve le strong de la waitingMesure en cours
     showMesureActive(ActivityMain.lignesMesures.get(idLigneMesure).fullView, false);
     //On restaure les nombres de fois à leur valeur de départ

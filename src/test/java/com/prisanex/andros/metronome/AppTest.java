@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisanex.andros.metronome.mvc.ConfigMesure;
@@ -101,6 +102,10 @@ public abstract class AppTest {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.mainLL).findViewsWithText(found, "Play", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return found.get(0);
+    }
+
+    static int drawableOf(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
     String getString(int id) {

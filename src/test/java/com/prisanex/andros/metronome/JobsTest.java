@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -34,10 +33,6 @@ public class JobsTest extends AppTest {
 
     private LigneMesure row(int i) {
         return ActivityMain.lignesMesures.get(i);
-    }
-
-    private static int drawableOf(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.prisanex.andros.metronome.mvc.LigneMesure;
@@ -166,5 +167,17 @@ public class RulesTest extends AppTest {
         awaitClicks(3);
         stop();
         assertEquals("ABB", clicks().substring(0, 3));
+    }
+
+    @Test
+    public void stopDuringTheCountInEndsLikeAnyStop() throws Exception {
+        ActivityMain.swJouer2NotesAuDebut.setChecked(true);
+        play();
+        awaitClicks(1);
+        stop();
+        assertFalse(BipThread.run);
+        assertEquals(R.drawable.play, drawableOf((ImageButton) playButton()));
+        assertEquals(View.VISIBLE, view(R.id.mainBtnAddMesure).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btnTap).getVisibility());
     }
 }
