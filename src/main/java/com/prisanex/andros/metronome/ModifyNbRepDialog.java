@@ -65,7 +65,7 @@ public class ModifyNbRepDialog extends AlertDialog{
 
             @Override
             public void onClick(View v) {
-                // The in-view OK button applies and then hides the dialog; the dialog's own
+                // The in-view OK button applies and then dismisses the dialog; the dialog's own
                 // positive button applies and is dismissed by the framework.
                 apply(configMesure, btnRep, tv);
                 close();
@@ -96,8 +96,7 @@ public class ModifyNbRepDialog extends AlertDialog{
                 String str = tv.getText().toString();
                 if(str.isEmpty()) return;
                 int nb = Integer.parseInt(str);
-                // No upper bound here, so a long typed number can overflow int and make parseInt
-                // throw.
+                // The keypad takes at most 9 digits, so one step up still fits in an int.
                 tv.setText(""+(nb+1));
                 forceValue = false;
             }
@@ -144,12 +143,11 @@ public class ModifyNbRepDialog extends AlertDialog{
     }
 
     public void close(){
-        // hide() keeps the dialog alive rather than dismissing it.
-        dialog.hide();
+        dialog.dismiss();
     }
 
     /**
-     * Typed digits are appended with no length limit.
+     * Typed digits are appended up to 9 of them, so the count always fits in an int.
      */
     private void setOnClickListener(View view, int id, final TextView tv, final int value){
         Button btn = (Button) view.findViewById(id);
@@ -160,7 +158,7 @@ public class ModifyNbRepDialog extends AlertDialog{
                 if(forceValue){
                     tv.setText(""+value);
                     forceValue = false;
-                }else{
+                }else if(tv.getText().length() < 9){
                     tv.setText(tv.getText().toString()+value);
                 }
             }

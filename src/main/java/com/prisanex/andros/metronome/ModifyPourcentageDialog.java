@@ -25,7 +25,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
     /**
      * Inclusive bounds checked in apply() and when a fourth digit is typed.
      */
-    private static final int MIN_VALUE = 50;
+    static final int MIN_VALUE = 50;
     private static final int MAX_VALUE = 200;
 
 
@@ -78,9 +78,8 @@ public class ModifyPourcentageDialog extends AlertDialog{
                 String str = tv.getText().toString();
                 if(str.isEmpty()) return;
                 int nb = Integer.parseInt(str);
-                // Stops one above MIN_VALUE: from 51, minus does nothing, so 50 can only be
-                // reached by typing it.
-                if(nb - 1 > MIN_VALUE){
+                // Stops at MIN_VALUE: from 50, minus does nothing.
+                if(nb - 1 >= MIN_VALUE){
                     tv.setText(""+(nb-1));
                 }
                 forceValue = false;
@@ -153,7 +152,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
     }
 
     public void close(){
-        dialog.hide();
+        dialog.dismiss();
     }
 
     private void setOnClickListener(final View view, int id, final TextView tv, final int value){

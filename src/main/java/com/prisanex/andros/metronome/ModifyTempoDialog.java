@@ -32,8 +32,8 @@ public class ModifyTempoDialog extends AlertDialog{
         View view = LayoutInflater.from(context).inflate(R.layout.layout_modify_nb_repeats, null);
 
         final TextView tv =(TextView)view.findViewById(R.id.modifyTv);
-        // Prefilled from the global BipThread.tempo, not from the measure being edited.
-        tv.setText(""+BipThread.tempo);
+        // Prefilled from the tempo of the measure being edited.
+        tv.setText(""+ActivityMain.measureConfigs.get(idMesure).tempo);
 
         setOnClickListener(view, R.id.btn1, tv, 1);
         setOnClickListener(view, R.id.btn2, tv, 2);
@@ -75,8 +75,8 @@ public class ModifyTempoDialog extends AlertDialog{
                 String str = tv.getText().toString();
                 if(str.isEmpty()) return;
                 int nb = Integer.parseInt(str);
-                // Stops one above 30: from 31, minus does nothing.
-                if(nb - 1 > 30){
+                // Stops at 30: from 30, minus does nothing.
+                if(nb - 1 >= 30){
                     tv.setText(""+(nb-1));
                 }
                 forceValue = false;
@@ -138,8 +138,8 @@ public class ModifyTempoDialog extends AlertDialog{
             Toast.makeText(getContext(), R.string.dialog_tempo_wrong_value_warning, Toast.LENGTH_LONG).show();
             return false;
         }else{
-            // Stores the value in the measure's config and in BipThread.tempo, which the keypad,
-            // the tempo buttons and onStop read, and updates its row button and the caller's view.
+            // Stores the value in the measure's config and in BipThread.tempo, which the tempo
+            // buttons and onStop read, and updates its row button and the caller's view.
             ActivityMain.measureConfigs.get(idMesure).tempo = nb;
             BipThread.tempo = nb;
             BipThread.calculateSleep();
@@ -150,7 +150,7 @@ public class ModifyTempoDialog extends AlertDialog{
     }
 
     public void close(){
-        dialog.hide();
+        dialog.dismiss();
     }
 
     private void setOnClickListener(final View view, int id, final TextView tv, final int value){

@@ -292,6 +292,10 @@ public class JobsTest extends AppTest {
         assertEquals(200, ActivityMain.measureConfigs.get(1).tempo);
         assertEquals("=200", row(1).btnTempo.getText().toString());
         assertNotEquals(200, ActivityMain.measureConfigs.get(2).tempo);
+        row(2).btnTempo.performClick();
+        assertEquals("120", keypad());
+        press(R.id.btnOk);
+        assertEquals(120, ActivityMain.measureConfigs.get(2).tempo);
 
         row(1).llMain.performLongClick();
         view(R.id.mainBtnRemoveMesure).performClick();

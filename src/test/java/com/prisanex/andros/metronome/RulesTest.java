@@ -32,8 +32,8 @@ public class RulesTest extends AppTest {
         assertEquals(30, BipThread.tempo);
 
         view(R.id.mainBtnTempoEdit).performClick();
-        press(R.id.btn3, R.id.btn1, R.id.imgBtnModifyNbRepMoins);
-        assertEquals("31", keypad());
+        press(R.id.btn3, R.id.btn1, R.id.imgBtnModifyNbRepMoins, R.id.imgBtnModifyNbRepMoins);
+        assertEquals("30", keypad());
         press(R.id.btnC, R.id.btn2, R.id.btn3, R.id.btn9, R.id.imgBtnModifyNbRepPlus, R.id.imgBtnModifyNbRepPlus);
         assertEquals("240", keypad());
         ShadowToast.reset();
@@ -46,8 +46,8 @@ public class RulesTest extends AppTest {
     public void percentageStaysBetween50And200() {
         view(R.id.mainBtnAddMesure).performClick();
         view(R.id.mainBtnPourcentageEdit).performClick();
-        press(R.id.btn5, R.id.btn1, R.id.imgBtnModifyNbRepMoins);
-        assertEquals("51", keypad());
+        press(R.id.btn5, R.id.btn1, R.id.imgBtnModifyNbRepMoins, R.id.imgBtnModifyNbRepMoins);
+        assertEquals("50", keypad());
         press(R.id.btnC, R.id.btn1, R.id.btn9, R.id.btn9, R.id.imgBtnModifyNbRepPlus, R.id.imgBtnModifyNbRepPlus);
         assertEquals("200", keypad());
         press(R.id.btn0);
@@ -70,6 +70,11 @@ public class RulesTest extends AppTest {
         press(R.id.btnC);
         clickOk();
         assertEquals(1, ActivityMain.measureConfigs.get(1).nbRepeats);
+
+        ActivityMain.lignesMesures.get(1).btnRepeat.performClick();
+        for (int i = 0; i < 11; i++) press(R.id.btn1);
+        press(R.id.btnOk);
+        assertEquals(111111111, ActivityMain.measureConfigs.get(1).nbRepeats);
     }
 
     @Test
