@@ -130,10 +130,19 @@ public class ActivityMain extends AppCompatActivity
         }
 
         tvPourcentage = findViewById(R.id.mainTvPourcentage);
-        // The percentage display and its edit button only matter with several measures;
-        // onBtnMesureAdd shows them and onBtnMesureDel hides them again.
-        tvPourcentage.setVisibility(View.INVISIBLE);
-        findViewById(R.id.mainBtnPourcentageEdit).setVisibility(View.GONE);
+        // The percentage display and its edit button only matter with several measures, which a
+        // recreated activity may still hold; onBtnMesureAdd shows them and onBtnMesureDel hides
+        // them again.
+        if (measureConfigs.size() <= 1)
+        {
+            tvPourcentage.setVisibility(View.INVISIBLE);
+            findViewById(R.id.mainBtnPourcentageEdit).setVisibility(View.GONE);
+        }
+        else
+        {
+            tvPourcentage.setText(BipThread.pourcent + "%");
+            findViewById(R.id.mainBtnTempoEdit).setVisibility(View.GONE);
+        }
 
         tvDebug = findViewById(R.id.mainTvDebug);
         tvTempo = findViewById(R.id.tvTempo);
@@ -233,15 +242,14 @@ public class ActivityMain extends AppCompatActivity
     }
 
     /**
-     * Called with measures read from a preset: the list reference is replaced, and rows are
-     * rebuilt only when the list is not empty.
+     * Called with measures read from a preset: only when the list is not empty, the list
+     * reference is replaced and rows are rebuilt.
      */
     public void lireFichierCallBack(List<ConfigMesure> configs)
     {
-        measureConfigs = configs;
-
         if (configs.size() != 0)
         {
+            measureConfigs = configs;
             LinearLayout llMesures = findViewById(R.id.llMesures);
             // Views and row objects are cleared together so the three parallel structures start
             // aligned before addMesureView appends in order.
@@ -607,6 +615,8 @@ public class ActivityMain extends AppCompatActivity
         }
         else
         {
+            // Decreasing stops at the percentage keypad's minimum.
+            if (BipThread.pourcent - 5 < ModifyPourcentageDialog.MIN_VALUE) return;
             BipThread.pourcent -= 5;
             tvPourcentage.setText(BipThread.pourcent + "%");
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -108,9 +109,8 @@ public class DialogLirePreset extends AlertDialog {
     List<ConfigMesure> configMesures = new ArrayList<>();
     File f = ac.getExternalFilesDir(null);
     File ff = new File(f + "/" + nomFichier);
-    try {
-      FileInputStream fin = new FileInputStream(ff);
-      BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
+    try (FileInputStream fin = new FileInputStream(ff);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(fin))) {
       String line;
       while ((line = reader.readLine()) != null) {
         ConfigMesure cm = ConfigMesure.parse(line);
@@ -121,6 +121,7 @@ public class DialogLirePreset extends AlertDialog {
       parent.lireFichierCallBack(configMesures);
     } catch (Exception e) {
       e.printStackTrace();
+      Toast.makeText(ac, R.string.dialog_preset_read_error, Toast.LENGTH_LONG).show();
     }
   }
 

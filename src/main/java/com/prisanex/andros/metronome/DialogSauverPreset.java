@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -80,9 +81,8 @@ public class DialogSauverPreset extends AlertDialog {
     if (ff.exists()) {
       ff.delete();
     }
-    try {
-      FileOutputStream fout = new FileOutputStream(ff);
-      BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fout));
+    try (FileOutputStream fout = new FileOutputStream(ff);
+        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fout))) {
       for (ConfigMesure cm : configMesures) {
         bw.write(cm.chiffrageUp + "/" + cm.chiffrageDown);
         bw.write("-bpm=" + cm.tempo);
@@ -101,6 +101,8 @@ public class DialogSauverPreset extends AlertDialog {
       fout.close();
     } catch (IOException e) {
       e.printStackTrace();
+      ff.delete();
+      Toast.makeText(parent, R.string.dialog_preset_save_error, Toast.LENGTH_LONG).show();
     }
   }
 

@@ -229,7 +229,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void menuSavesLoadsAndDeletesAPreset() {
+    public void menuSavesLoadsAndDeletesAPreset() throws Exception {
         ActivityMain.measureConfigs.get(0).nbRepeats = 2;
         view(R.id.mainBtnAddMesure).performClick();
         ActivityMain.measureConfigs.get(1).mute = true;
@@ -252,6 +252,13 @@ public class JobsTest extends AppTest {
         ((RadioButton) presets().getChildAt(0)).setChecked(true);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(saved.exists());
+
+        assertTrue(new File(activity.getExternalFilesDir(null), "empty.modd").createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.menu_load);
+        ((RadioButton) presets().getChildAt(0)).setChecked(true);
+        clickOk();
+        assertEquals(2, ActivityMain.measureConfigs.size());
+        assertEquals(2, ((LinearLayout) view(R.id.llMesures)).getChildCount());
     }
 
     @Test
