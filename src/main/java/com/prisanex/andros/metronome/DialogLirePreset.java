@@ -116,8 +116,6 @@ public class DialogLirePreset extends AlertDialog {
         ConfigMesure cm = ConfigMesure.parse(line);
         configMesures.add(cm);
       }
-      reader.close();
-      fin.close();
       parent.lireFichierCallBack(configMesures);
     } catch (Exception e) {
       e.printStackTrace();

@@ -95,10 +95,6 @@ public class DialogSauverPreset extends AlertDialog {
         }
         bw.newLine();
       }
-      bw.flush();
-      bw.close();
-      fout.flush();
-      fout.close();
     } catch (IOException e) {
       e.printStackTrace();
       ff.delete();
