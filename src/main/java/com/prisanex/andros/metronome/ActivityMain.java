@@ -853,7 +853,7 @@ public class ActivityMain extends AppCompatActivity
         // Example: taps at 0, 500 and 1000 ms give 2 intervals over 1000 ms, so 2 * 60000 / 1000 =
         // 120 BPM.
         int moyenne = (int) (lastTapAvecTemps * 60000 / (lastTaps[0] - lastTaps[lastTapAvecTemps]));
-        BipThread.tempo = (int) moyenne;
+        BipThread.tempo = moyenne;
         BipThread.calculateSleep();
         tvTempo.setText("" + BipThread.tempo);
         // The tapped tempo is also written into the first measure and its button, as the tempo

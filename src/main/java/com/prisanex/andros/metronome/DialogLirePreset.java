@@ -43,7 +43,7 @@ public class DialogLirePreset extends AlertDialog {
                   public void onClick(DialogInterface arg0, int arg1) {
                     if (rg != null) {
                       int id = rg.getCheckedRadioButtonId();
-                      RadioButton rb = (RadioButton) rg.findViewById(id);
+                      RadioButton rb = rg.findViewById(id);
                       if (rb != null) {
                         String nomPreset = rb.getText().toString();
                         lire(parent, nomPreset);
@@ -57,7 +57,7 @@ public class DialogLirePreset extends AlertDialog {
                   public void onClick(DialogInterface dialog, int which) {
                     if (rg != null) {
                       int id = rg.getCheckedRadioButtonId();
-                      RadioButton rb = (RadioButton) rg.findViewById(id);
+                      RadioButton rb = rg.findViewById(id);
                       if (rb != null) {
                         String nomPreset = rb.getText().toString();
                         supprimer(parent, nomPreset);

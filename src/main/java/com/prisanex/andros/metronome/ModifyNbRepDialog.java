@@ -33,7 +33,7 @@ public class ModifyNbRepDialog extends AlertDialog{
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_modify_nb_repeats, null);
 
-        final TextView tv =(TextView)view.findViewById(R.id.modifyTv);
+        final TextView tv = view.findViewById(R.id.modifyTv);
         // Starts with forceValue true, so the first digit typed replaces this initial value rather
         // than extending it.
         tv.setText(configMesure.nbRepeats+"");
@@ -49,7 +49,7 @@ public class ModifyNbRepDialog extends AlertDialog{
         setOnClickListener(view, R.id.btn9, tv, 9);
         setOnClickListener(view, R.id.btn0, tv, 0);
 
-        Button btnC = (Button) view.findViewById(R.id.btnC);
+        Button btnC = view.findViewById(R.id.btnC);
         btnC.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -60,7 +60,7 @@ public class ModifyNbRepDialog extends AlertDialog{
                 forceValue = true;
             }
         });
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        Button btnOk = view.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -72,7 +72,7 @@ public class ModifyNbRepDialog extends AlertDialog{
             }
         });
 
-        ImageButton imgBtnModifyNbRepMoins =(ImageButton)view.findViewById(R.id.imgBtnModifyNbRepMoins);
+        ImageButton imgBtnModifyNbRepMoins = view.findViewById(R.id.imgBtnModifyNbRepMoins);
         imgBtnModifyNbRepMoins.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -88,7 +88,7 @@ public class ModifyNbRepDialog extends AlertDialog{
                 forceValue = false;
             }
         });
-        ImageButton imgBtnModifyNbRepPlus = (ImageButton) view.findViewById(R.id.imgBtnModifyNbRepPlus);
+        ImageButton imgBtnModifyNbRepPlus = view.findViewById(R.id.imgBtnModifyNbRepPlus);
         imgBtnModifyNbRepPlus.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -150,7 +150,7 @@ public class ModifyNbRepDialog extends AlertDialog{
      * Typed digits are appended up to 9 of them, so the count always fits in an int.
      */
     private void setOnClickListener(View view, int id, final TextView tv, final int value){
-        Button btn = (Button) view.findViewById(id);
+        Button btn = view.findViewById(id);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -35,7 +35,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
         // Reuses the repeat-count keypad layout.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_modify_nb_repeats, null);
 
-        final TextView tv =(TextView)view.findViewById(R.id.modifyTv);
+        final TextView tv = view.findViewById(R.id.modifyTv);
         tv.setText(""+BipThread.pourcent);
 
         setOnClickListener(view, R.id.btn1, tv, 1);
@@ -49,7 +49,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
         setOnClickListener(view, R.id.btn9, tv, 9);
         setOnClickListener(view, R.id.btn0, tv, 0);
 
-        Button btnC = (Button) view.findViewById(R.id.btnC);
+        Button btnC = view.findViewById(R.id.btnC);
         btnC.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -58,7 +58,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
                 forceValue = true;
             }
         });
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        Button btnOk = view.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -70,7 +70,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
             }
         });
 
-        ImageButton imgBtnModifyNbRepMoins =(ImageButton)view.findViewById(R.id.imgBtnModifyNbRepMoins);
+        ImageButton imgBtnModifyNbRepMoins = view.findViewById(R.id.imgBtnModifyNbRepMoins);
         imgBtnModifyNbRepMoins.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -85,7 +85,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
                 forceValue = false;
             }
         });
-        ImageButton imgBtnModifyNbRepPlus = (ImageButton) view.findViewById(R.id.imgBtnModifyNbRepPlus);
+        ImageButton imgBtnModifyNbRepPlus = view.findViewById(R.id.imgBtnModifyNbRepPlus);
         imgBtnModifyNbRepPlus.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -156,7 +156,7 @@ public class ModifyPourcentageDialog extends AlertDialog{
     }
 
     private void setOnClickListener(final View view, int id, final TextView tv, final int value){
-        Button btn = (Button) view.findViewById(id);
+        Button btn = view.findViewById(id);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -31,7 +31,7 @@ public class ModifyTempoDialog extends AlertDialog{
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_modify_nb_repeats, null);
 
-        final TextView tv =(TextView)view.findViewById(R.id.modifyTv);
+        final TextView tv = view.findViewById(R.id.modifyTv);
         // Prefilled from the tempo of the measure being edited.
         tv.setText(""+ActivityMain.measureConfigs.get(idMesure).tempo);
 
@@ -46,7 +46,7 @@ public class ModifyTempoDialog extends AlertDialog{
         setOnClickListener(view, R.id.btn9, tv, 9);
         setOnClickListener(view, R.id.btn0, tv, 0);
 
-        Button btnC = (Button) view.findViewById(R.id.btnC);
+        Button btnC = view.findViewById(R.id.btnC);
         btnC.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -55,7 +55,7 @@ public class ModifyTempoDialog extends AlertDialog{
                 forceValue = true;
             }
         });
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        Button btnOk = view.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -67,7 +67,7 @@ public class ModifyTempoDialog extends AlertDialog{
             }
         });
 
-        ImageButton imgBtnModifyNbRepMoins =(ImageButton)view.findViewById(R.id.imgBtnModifyNbRepMoins);
+        ImageButton imgBtnModifyNbRepMoins = view.findViewById(R.id.imgBtnModifyNbRepMoins);
         imgBtnModifyNbRepMoins.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -82,7 +82,7 @@ public class ModifyTempoDialog extends AlertDialog{
                 forceValue = false;
             }
         });
-        ImageButton imgBtnModifyNbRepPlus = (ImageButton) view.findViewById(R.id.imgBtnModifyNbRepPlus);
+        ImageButton imgBtnModifyNbRepPlus = view.findViewById(R.id.imgBtnModifyNbRepPlus);
         imgBtnModifyNbRepPlus.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -154,7 +154,7 @@ public class ModifyTempoDialog extends AlertDialog{
     }
 
     private void setOnClickListener(final View view, int id, final TextView tv, final int value){
-        Button btn = (Button) view.findViewById(id);
+        Button btn = view.findViewById(id);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

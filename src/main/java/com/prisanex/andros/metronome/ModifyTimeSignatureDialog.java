@@ -26,29 +26,29 @@ public class ModifyTimeSignatureDialog extends AlertDialog{
 
         // Edits go to this copy, and configMesure is only changed on OK, so Cancel discards them.
         final ConfigMesure tmpConfig = new ConfigMesure(configMesure.chiffrageUp, configMesure.chiffrageDown, configMesure.tempo);
-        final TextView tvA =(TextView)view.findViewById(R.id.tvModifyTimeSignatureA);
+        final TextView tvA = view.findViewById(R.id.tvModifyTimeSignatureA);
         tvA.setText(""+configMesure.chiffrageUp+"\n"+configMesure.chiffrageDown);
 
         // Index i corresponds to numerator i+2; the array order must match.
         final ToggleButton tBtns[] =new ToggleButton[]{
-                (ToggleButton) view.findViewById(R.id.tBtnA2),
-                (ToggleButton) view.findViewById(R.id.tBtnA3),
-                (ToggleButton) view.findViewById(R.id.tBtnA4),
-                (ToggleButton) view.findViewById(R.id.tBtnA5),
-                (ToggleButton) view.findViewById(R.id.tBtnA6),
-                (ToggleButton) view.findViewById(R.id.tBtnA7),
-                (ToggleButton) view.findViewById(R.id.tBtnA8),
-                (ToggleButton) view.findViewById(R.id.tBtnA9),
-                (ToggleButton) view.findViewById(R.id.tBtnA10),
-                (ToggleButton) view.findViewById(R.id.tBtnA11),
-                (ToggleButton) view.findViewById(R.id.tBtnA12),
-                (ToggleButton) view.findViewById(R.id.tBtnA13),
-                (ToggleButton) view.findViewById(R.id.tBtnA14),
-                (ToggleButton) view.findViewById(R.id.tBtnA15),
-                (ToggleButton) view.findViewById(R.id.tBtnA16),
-                (ToggleButton) view.findViewById(R.id.tBtnA17),
-                (ToggleButton) view.findViewById(R.id.tBtnA18),
-                (ToggleButton) view.findViewById(R.id.tBtnA19),
+                view.findViewById(R.id.tBtnA2),
+                view.findViewById(R.id.tBtnA3),
+                view.findViewById(R.id.tBtnA4),
+                view.findViewById(R.id.tBtnA5),
+                view.findViewById(R.id.tBtnA6),
+                view.findViewById(R.id.tBtnA7),
+                view.findViewById(R.id.tBtnA8),
+                view.findViewById(R.id.tBtnA9),
+                view.findViewById(R.id.tBtnA10),
+                view.findViewById(R.id.tBtnA11),
+                view.findViewById(R.id.tBtnA12),
+                view.findViewById(R.id.tBtnA13),
+                view.findViewById(R.id.tBtnA14),
+                view.findViewById(R.id.tBtnA15),
+                view.findViewById(R.id.tBtnA16),
+                view.findViewById(R.id.tBtnA17),
+                view.findViewById(R.id.tBtnA18),
+                view.findViewById(R.id.tBtnA19),
         };
         // buttons start at 2 beats per bar
         tBtns[configMesure.chiffrageUp-2].setChecked(true);
@@ -75,9 +75,9 @@ public class ModifyTimeSignatureDialog extends AlertDialog{
         }
 
         final ToggleButton tBtnsB[] =new ToggleButton[]{
-                (ToggleButton) view.findViewById(R.id.tBtnB4),
-                (ToggleButton) view.findViewById(R.id.tBtnB8),
-                (ToggleButton) view.findViewById(R.id.tBtnB16)
+                view.findViewById(R.id.tBtnB4),
+                view.findViewById(R.id.tBtnB8),
+                view.findViewById(R.id.tBtnB16)
         };
         // Any denominator other than 4 or 8 preselects 16.
         if(configMesure.chiffrageDown == 4){
