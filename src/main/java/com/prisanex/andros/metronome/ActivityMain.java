@@ -541,10 +541,10 @@ public class ActivityMain extends AppCompatActivity
             }
         });
 
-        LinearLayout llMAin = v.findViewById(R.id.mesurellMain);
+        LinearLayout llMain = v.findViewById(R.id.mesurellMain);
         // The row background also takes a long press, so the user can select a row by pressing
         // outside its buttons.
-        llMAin.setOnLongClickListener(new View.OnLongClickListener()
+        llMain.setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
             public boolean onLongClick(View v)
@@ -554,11 +554,11 @@ public class ActivityMain extends AppCompatActivity
                 ligneMesure.selected = !ligneMesure.selected;
                 if (ligneMesure.selected)
                 {
-                    llMAin.setBackgroundColor(0xDD3F51B5);
+                    llMain.setBackgroundColor(0xDD3F51B5);
                 }
                 else
                 {
-                    llMAin.setBackgroundColor(0x00000000);
+                    llMain.setBackgroundColor(0x00000000);
                 }
                 return true;
             }

@@ -88,12 +88,12 @@ public class BipThread implements Runnable {
               4 : sleepNoire;
 
       //Dois-je émettre le bip de la note intermédiaire ou non
-      boolean bp = true;
+      boolean emettreBip = true;
       if ((ActivityMain.measureConfigs.get(idLigneMesure).chiffrageDown >= 8 &&
           ActivityMain.measureConfigs.get(idLigneMesure).onlyNoire &&
-          bip % 2 == 0)) bp = false;
+          bip % 2 == 0)) emettreBip = false;
 
-      if (bp) {
+      if (emettreBip) {
         //Emission du son :
         if (!ActivityMain.measureConfigs.get(idLigneMesure).mute) {
           if (bip == 1) {
@@ -140,7 +140,7 @@ public class BipThread implements Runnable {
           repeat = 1;
 
           showMesureActive(ActivityMain.lignesMesures.get(idLigneMesure).fullView, false);
-          setText(l.tvRepeat, ActivityMain.measureConfigs.get(idLigneMesure).nbRepeats + "x"); //On restore le total de la waitingMesure en cours.
+          setText(l.tvRepeat, ActivityMain.measureConfigs.get(idLigneMesure).nbRepeats + "x"); //On restore le total de la mesure en cours.
 
           //On passe à la mesure suivante
           idLigneMesure++;
@@ -163,7 +163,7 @@ public class BipThread implements Runnable {
     }
 
     if (led >= 1) setImageResource(ActivityMain.leds[led], R.drawable.led_off);
-    //On enleve le strong de la waitingMesure en cours
+    //On enleve le strong de la mesure en cours
     showMesureActive(ActivityMain.lignesMesures.get(idLigneMesure).fullView, false);
     //On restaure les nombres de fois à leur valeur de départ
     for (int i = 0; i < ActivityMain.lignesMesures.size(); i++) {

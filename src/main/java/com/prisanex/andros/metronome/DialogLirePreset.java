@@ -107,9 +107,9 @@ public class DialogLirePreset extends AlertDialog {
 
   public void lire(AppCompatActivity ac, String nomFichier) {
     List<ConfigMesure> configMesures = new ArrayList<>();
-    File f = ac.getExternalFilesDir(null);
-    File ff = new File(f + "/" + nomFichier);
-    try (FileInputStream fin = new FileInputStream(ff);
+    File dir = ac.getExternalFilesDir(null);
+    File file = new File(dir + "/" + nomFichier);
+    try (FileInputStream fin = new FileInputStream(file);
         BufferedReader reader = new BufferedReader(new InputStreamReader(fin))) {
       String line;
       while ((line = reader.readLine()) != null) {
@@ -125,10 +125,10 @@ public class DialogLirePreset extends AlertDialog {
 
   public void supprimer(AppCompatActivity ac, String nomFichier) {
     List<ConfigMesure> configMesures = new ArrayList<>();
-    File f = ac.getExternalFilesDir(null);
-    File ff = new File(f + "/" + nomFichier);
+    File dir = ac.getExternalFilesDir(null);
+    File file = new File(dir + "/" + nomFichier);
     try {
-      ff.delete();
+      file.delete();
       lireListePresets();//On met à jour l'affichage
     } catch (Exception e) {
       e.printStackTrace();

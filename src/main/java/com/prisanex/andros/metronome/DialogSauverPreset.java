@@ -73,15 +73,15 @@ public class DialogSauverPreset extends AlertDialog {
       nomFichier = fileName;
     }
     fileName += EXTENSION_FICHIER;
-    File f = parent.getExternalFilesDir(null);
-    if (!f.exists()) {
-      f.mkdir();
+    File dir = parent.getExternalFilesDir(null);
+    if (!dir.exists()) {
+      dir.mkdir();
     }
-    File ff = new File(f + "/" + fileName);
-    if (ff.exists()) {
-      ff.delete();
+    File file = new File(dir + "/" + fileName);
+    if (file.exists()) {
+      file.delete();
     }
-    try (FileOutputStream fout = new FileOutputStream(ff);
+    try (FileOutputStream fout = new FileOutputStream(file);
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fout))) {
       for (ConfigMesure cm : configMesures) {
         bw.write(cm.chiffrageUp + "/" + cm.chiffrageDown);
@@ -97,14 +97,14 @@ public class DialogSauverPreset extends AlertDialog {
       }
     } catch (IOException e) {
       e.printStackTrace();
-      ff.delete();
+      file.delete();
       Toast.makeText(parent, R.string.dialog_preset_save_error, Toast.LENGTH_LONG).show();
     }
   }
 
-  public static int combienDeFichiersDejaEnregistres(ActivityMain parent1) {
+  public static int combienDeFichiersDejaEnregistres(ActivityMain parent) {
     try {
-      File dir = parent1.getExternalFilesDir(null);
+      File dir = parent.getExternalFilesDir(null);
       return dir.listFiles().length;
     } catch (Exception e) {
       e.printStackTrace();
