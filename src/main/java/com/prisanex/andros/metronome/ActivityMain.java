@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -195,7 +196,7 @@ public class ActivityMain extends AppCompatActivity
         // Reapplies the background that the menu toggle last chose.
         if (fondBlack)
         {
-            llMainBg.setBackgroundColor(0xFF000000);
+            llMainBg.setBackgroundColor(Color.BLACK);
         }
         else
         {
@@ -275,7 +276,7 @@ public class ActivityMain extends AppCompatActivity
                 // selection and onCreate apply the other one.
                 if (!fondBlack)
                 {
-                    llMainBg.setBackgroundColor(0xFF000000);
+                    llMainBg.setBackgroundColor(Color.BLACK);
                 }
                 else
                 {
@@ -392,7 +393,7 @@ public class ActivityMain extends AppCompatActivity
                 }
                 else
                 {
-                    ligneMesure.llMain.setBackgroundColor(0x00000000);
+                    ligneMesure.llMain.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;
             }
@@ -447,7 +448,7 @@ public class ActivityMain extends AppCompatActivity
                 }
                 else
                 {
-                    ligneMesure.llMain.setBackgroundColor(0x00000000);
+                    ligneMesure.llMain.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;
             }
@@ -475,7 +476,7 @@ public class ActivityMain extends AppCompatActivity
                 }
                 else
                 {
-                    ligneMesure.llMain.setBackgroundColor(0x00000000);
+                    ligneMesure.llMain.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;
             }
@@ -558,7 +559,7 @@ public class ActivityMain extends AppCompatActivity
                 }
                 else
                 {
-                    llMain.setBackgroundColor(0x00000000);
+                    llMain.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;
             }
@@ -575,7 +576,7 @@ public class ActivityMain extends AppCompatActivity
         {
             if (mesure == except) continue;
             mesure.selected = false;
-            mesure.llMain.setBackgroundColor(0x00000000);
+            mesure.llMain.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

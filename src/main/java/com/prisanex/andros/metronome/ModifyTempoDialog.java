@@ -75,8 +75,8 @@ public class ModifyTempoDialog extends AlertDialog{
                 String str = tv.getText().toString();
                 if(str.isEmpty()) return;
                 int nb = Integer.parseInt(str);
-                // Stops at 30: from 30, minus does nothing.
-                if(nb - 1 >= 30){
+                // Stops at TEMPO_MIN: from 30, minus does nothing.
+                if(nb - 1 >= BipThread.TEMPO_MIN){
                     tv.setText(""+(nb-1));
                 }
                 forceValue = false;
@@ -91,7 +91,7 @@ public class ModifyTempoDialog extends AlertDialog{
                 if(str.isEmpty()) return;
                 int nb = Integer.parseInt(str);
                 // From 239 plus gives 240; at 240 it does nothing.
-                if(nb < 240){
+                if(nb < BipThread.TEMPO_MAX){
                     tv.setText(""+(nb+1));
                     forceValue = false;
                 }
@@ -132,8 +132,7 @@ public class ModifyTempoDialog extends AlertDialog{
         String str = tv.getText().toString();
         if(str.isEmpty()) return false;
         int nb = Integer.parseInt(str);
-        // Bounds come from BipThread.TEMPO_MIN and TEMPO_MAX, while the keypad and the plus and
-        // minus buttons use the literals 30 and 240.
+        // Bounds are BipThread.TEMPO_MIN and TEMPO_MAX, which the plus and minus buttons also use.
         if(nb < BipThread.TEMPO_MIN || nb > BipThread.TEMPO_MAX){
             Toast.makeText(getContext(), R.string.dialog_tempo_wrong_value_warning, Toast.LENGTH_LONG).show();
             return false;
@@ -166,7 +165,7 @@ public class ModifyTempoDialog extends AlertDialog{
                     //max 3 digits
                     if(tv.getText().toString().length() < 3){
                         tv.setText(tv.getText().toString()+value);
-                    }else if(Integer.parseInt(tv.getText().toString()+value) < 240){
+                    }else if(Integer.parseInt(tv.getText().toString()+value) < BipThread.TEMPO_MAX){
                         tv.setText(tv.getText().toString()+value);
                     }else{
                         Toast.makeText(view.getContext(), R.string.dialog_tempo_wrong_value_warning, Toast.LENGTH_LONG).show();
