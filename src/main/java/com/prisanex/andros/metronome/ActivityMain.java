@@ -421,7 +421,6 @@ public class ActivityMain extends AppCompatActivity
         catch (Exception e)
         {
             e.printStackTrace();
-            e.printStackTrace();
         }
 
         // The row's index is looked up on each click, since rows are inserted and removed

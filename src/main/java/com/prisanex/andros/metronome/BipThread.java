@@ -77,9 +77,8 @@ public class BipThread implements Runnable {
       tempo = (ActivityMain.measureConfigs.get(idLigneMesure).tempo * pourcent) / 100;
       calculateSleep();
       displayTempo(tempo);
-      long sleep = 0;
       //Calcul du temps de sleep (affichage notes sur portée)
-      sleep =
+      long sleep =
           ActivityMain.measureConfigs.get(idLigneMesure).chiffrageDown ==
               4 ? sleepNoire : //Quarter-notes
  ActivityMain.measureConfigs.get(idLigneMesure).chiffrageDown == 8 ? sleepNoire /
@@ -191,10 +190,9 @@ public class BipThread implements Runnable {
 
   private void setText(final TextView tv, String text) {
     try {
-      final String t = text;
       tv.post(new Runnable() {
         public void run() {
-          tv.setText(t);
+          tv.setText(text);
         }
       });
     } catch (Exception e) {

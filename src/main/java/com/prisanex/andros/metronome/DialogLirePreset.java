@@ -101,7 +101,6 @@ public class DialogLirePreset extends AlertDialog {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      e.printStackTrace();
     }
   }
 
@@ -124,7 +123,6 @@ public class DialogLirePreset extends AlertDialog {
   }
 
   public void supprimer(AppCompatActivity ac, String nomFichier) {
-    List<ConfigMesure> configMesures = new ArrayList<>();
     File dir = ac.getExternalFilesDir(null);
     File file = new File(dir + "/" + nomFichier);
     try {

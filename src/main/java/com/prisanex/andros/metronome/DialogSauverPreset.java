@@ -108,7 +108,6 @@ public class DialogSauverPreset extends AlertDialog {
       return dir.listFiles().length;
     } catch (Exception e) {
       e.printStackTrace();
-      e.printStackTrace();
       return 0;
     }
   }
